@@ -1,0 +1,48 @@
+package com.galtatia.yapm.logic.actions;
+
+import com.galtatia.yapm.R;
+
+import java.io.Serializable;
+
+/**
+ * Mobile data action; activate always returns true and init has nothing to set up.
+ */
+public class MobileDataAction extends BaseAction implements Serializable {
+
+  private static final long serialVersionUID = -1L;
+
+  public MobileDataAction(int current) {
+    super(current);
+  }
+
+  public boolean activate() {
+    int currentIndex = getCurrent();
+    // Only Deactivate maps to off; Activate or any other value except NoChange maps to on.
+    if (currentIndex != Action.ActivateDeactivate.NoChange.ordinal()) {
+      boolean isEnabled = currentIndex == Action.ActivateDeactivate.Deactivate.ordinal() ? false : true;
+      enableMobileState(isEnabled);
+    }
+    return true;
+  }
+
+  public boolean deactivate() {
+    return true;
+  }
+
+  public void init() {
+  }
+
+  public int getName() {
+    return R.string.mobile_data;
+  }
+
+  @Override
+  public Action clone() {
+    Action clone = new MobileDataAction(getCurrent());
+    clone.init();
+    return clone;
+  }
+
+  private void enableMobileState(boolean isEnabled) {
+  }
+}

@@ -1,0 +1,66 @@
+package com.galtatia.yapm.logic.actions;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.galtatia.android.common.injection.GaltatiaCommModuleImpl;
+import com.galtatia.yapm.R;
+
+import java.io.Serializable;
+
+/**
+ * Keeps the screen on, dimmed, through a wake lock; Deactivate releases it.
+ */
+public class ScreenOnAction extends BaseAction implements Serializable {
+
+  private static final long serialVersionUID = -1L;
+
+  private transient PowerManager.WakeLock _wakeLock;
+
+  public ScreenOnAction(int current) {
+    super(current);
+  }
+
+  @SuppressLint("Wakelock")
+  public boolean activate() {
+    int currentIndex = getCurrent();
+    if (currentIndex != Action.ActivateDeactivate.NoChange.ordinal()) {
+      boolean isEnabled = currentIndex == Action.ActivateDeactivate.Deactivate.ordinal() ? false : true;
+      // Null when init() has not run, for example after deserialization; reported as failure.
+      if (_wakeLock == null) {
+        return false;
+      }
+      if (isEnabled) {
+        // Wake locks count references by default, so each Activate adds a hold that one release
+        // may not free.
+        _wakeLock.acquire();
+      }
+      else if (_wakeLock.isHeld()) {
+        _wakeLock.release();
+      }
+    }
+    return true;
+  }
+
+  public boolean deactivate() {
+    return true;
+  }
+
+  public void init() {
+    Context context = GaltatiaCommModuleImpl.getInstance().getAppContext();
+    PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+    _wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "ProfileManagerTag");
+  }
+
+  public int getName() {
+    return R.string.screen;
+  }
+
+  @Override
+  public Action clone() {
+    Action clone = new ScreenOnAction(getCurrent());
+    clone.init();
+    return clone;
+  }
+}
