@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,9 +50,7 @@ public class StartTest {
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
         screenshot(activity, "target/main-screen.png");
 
-        DrawerLayout drawer = findDrawer(activity.getWindow().getDecorView());
-        drawer.openDrawer(Gravity.START, false);
-        Launcher.idle();
+        DrawerLayout drawer = Launcher.openDrawer(activity);
         String drawerText = allText(drawer);
         for (String item : new String[] {"About", "Recommend", "Restore default profiles"}) {
             assertTrue(drawerText, drawerText.contains(item));
@@ -64,31 +61,13 @@ public class StartTest {
 
     private static void screenshot(MainActivity activity, String path) throws Exception {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Launcher.layout(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream(new File(path));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Screen written to " + path);
-    }
-
-    private static DrawerLayout findDrawer(View view) {
-        if (view instanceof DrawerLayout) {
-            return (DrawerLayout) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                DrawerLayout found = findDrawer(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String allText(View view) {

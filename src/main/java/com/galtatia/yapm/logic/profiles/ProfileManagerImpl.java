@@ -123,6 +123,9 @@ public class ProfileManagerImpl implements ProfileManagerService {
         // The old key is removed so a renamed profile isn't kept twice; removeProfile already
         // stores, so the file is written twice.
         removeProfile(originalProfileName);
+        // Actions that the editor added to the copy get their system services here, as loaded
+        // profiles do in ProfilesStorage.
+        profile.init();
         addProfile(profile);
         store();
 
