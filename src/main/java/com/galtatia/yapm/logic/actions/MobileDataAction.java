@@ -1,5 +1,9 @@
 package com.galtatia.yapm.logic.actions;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.galtatia.android.common.injection.GaltatiaCommModuleImpl;
 import com.galtatia.yapm.R;
 
 import java.io.Serializable;
@@ -44,5 +48,8 @@ public class MobileDataAction extends BaseAction implements Serializable {
   }
 
   private void enableMobileState(boolean isEnabled) {
+    Context context = GaltatiaCommModuleImpl.getInstance().getAppContext();
+    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    telephonyManager.setDataEnabled(isEnabled);
   }
 }
