@@ -152,7 +152,15 @@ public class CommonLibraryTest {
         idle();
         assertEquals(View.INVISIBLE, field.getLabel().getVisibility());
 
+        // typed again while the label still fades out
         field.getEditText().setText("Gym");
+        idle();
+        field.getEditText().setText("");
+        field.getEditText().setText("Gym");
+        idle();
+        assertEquals(View.VISIBLE, field.getLabel().getVisibility());
+        assertEquals(1f, field.getLabel().getAlpha(), 0f);
+
         field.setShowLabel(false);
         idle();
         assertEquals(View.GONE, field.getLabel().getVisibility());

@@ -14,8 +14,10 @@ public class AnimationUtils {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static void fadeIn(final View view, long duration, final Runnable runnable) {
-        // If the view is already visible, nothing animates, but the runnable still runs at once.
+        // If the view is already visible, a running fade-out is turned back to full opacity without
+        // hiding the view, and the runnable runs at once.
         if (view.getVisibility() == View.VISIBLE) {
+            view.animate().setListener(null).alpha(1f).setDuration(duration);
             if (runnable != null) {
                 runnable.run();
             }
