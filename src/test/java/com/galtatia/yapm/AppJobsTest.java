@@ -140,7 +140,7 @@ public class AppJobsTest {
         assertTrue(mWifi.isWifiEnabled());
         assertEquals("Gym is selected", ShadowToast.getTextOfLatestToast());
         Context context = ProfileManagerModuleImpl.getInstance().getAppContext();
-        assertEquals(1, Settings.System.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
+        assertEquals(1, Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
     }
 
     @Test

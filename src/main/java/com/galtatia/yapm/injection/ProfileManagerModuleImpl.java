@@ -31,10 +31,10 @@ public class ProfileManagerModuleImpl implements ProfileManagerModule {
         if (sInstance == null) {
             synchronized (ProfileManagerModuleImpl.class) {
                 if (sInstance == null) {
-                    sInstance = new ProfileManagerModuleImpl();
-                    // The common module is fetched once, together with the first instance. Every
-                    // delegating method below depends on it.
+                    // The common module is fetched once, before the first instance is published.
+                    // Every delegating method below depends on it.
                     mCommModule = GaltatiaCommModuleImpl.getInstance();
+                    sInstance = new ProfileManagerModuleImpl();
                 }
             }
         }

@@ -21,9 +21,9 @@ public class NavigationAction extends BaseAction implements Serializable {
   private static final long serialVersionUID = -1L;
 
   /**
-   * Set by init(); it must run before activate() or this is null.
+   * Not serialized; init() must run before activate() or this is null.
    */
-  private Context           _context;
+  private transient Context _context;
 
   private static final Logger logger = LoggerFactory.getLogger(NavigationAction.class);
   

@@ -18,6 +18,11 @@ public class ScreenOnAction extends BaseAction implements Serializable {
 
   private transient PowerManager.WakeLock _wakeLock;
 
+  /**
+   * One lock for every profile, so a Deactivate releases what another profile's Activate holds.
+   */
+  private static PowerManager.WakeLock s_wakeLock;
+
   public ScreenOnAction(int current) {
     super(current);
   }
@@ -32,8 +37,7 @@ public class ScreenOnAction extends BaseAction implements Serializable {
         return false;
       }
       if (isEnabled) {
-        // Wake locks count references by default, so each Activate adds a hold that one release
-        // may not free.
+        // The lock counts no references, so a repeated Activate is freed by one release.
         _wakeLock.acquire();
       }
       else if (_wakeLock.isHeld()) {
@@ -48,9 +52,13 @@ public class ScreenOnAction extends BaseAction implements Serializable {
   }
 
   public void init() {
-    Context context = GaltatiaCommModuleImpl.getInstance().getAppContext();
-    PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-    _wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "ProfileManagerTag");
+    if (s_wakeLock == null) {
+      Context context = GaltatiaCommModuleImpl.getInstance().getAppContext();
+      PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+      s_wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "ProfileManagerTag");
+      s_wakeLock.setReferenceCounted(false);
+    }
+    _wakeLock = s_wakeLock;
   }
 
   public int getName() {

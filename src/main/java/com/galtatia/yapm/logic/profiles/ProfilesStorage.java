@@ -8,6 +8,7 @@ import com.galtatia.yapm.logic.actions.BluetoothAction;
 import com.galtatia.yapm.logic.actions.RingerAction;
 import com.galtatia.yapm.logic.actions.WiFiAction;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,10 +51,11 @@ class ProfilesStorage {
             profiles.add(p);
         }
 
+        FileOutputStream fos = null;
         try
         {
             // MODE_PRIVATE replaces the previous file, so every save writes the full profile set.
-            FileOutputStream fos= _context.openFileOutput(s_fileName, Context.MODE_PRIVATE);//TODO: check file status
+            fos= _context.openFileOutput(s_fileName, Context.MODE_PRIVATE);//TODO: check file status
             ObjectOutputStream out = new ObjectOutputStream(fos);
             out.writeObject(profiles);
             out.close();
@@ -63,6 +65,10 @@ class ProfilesStorage {
         {
             // Write failures are only printed; callers get no signal and the old file may be lost.
             ex.printStackTrace();
+        }
+        finally
+        {
+            close(fos);
         }
     }
 
@@ -77,9 +83,10 @@ class ProfilesStorage {
 
     private boolean loadProfilesFromFile(ProfileManagerService manager)
     {
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis = _context.openFileInput(s_fileName);
+            fis = _context.openFileInput(s_fileName);
             ObjectInputStream in = new ObjectInputStream(fis);
 
             // Profiles are added only after the whole list is read, so a failed read adds none of
@@ -107,8 +114,24 @@ class ProfilesStorage {
             ex.printStackTrace();
             return false;
         }
+        finally
+        {
+            close(fis);
+        }
 
         return true;
+    }
+
+    private static void close(Closeable stream)
+    {
+        try
+        {
+            if (stream != null) stream.close();
+        }
+        catch(IOException ex)
+        {
+            ex.printStackTrace();
+        }
     }
 
     public void restoreDefaultProfiles(ProfileManagerService manager){

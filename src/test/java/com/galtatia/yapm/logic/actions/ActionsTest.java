@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -23,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -106,14 +109,22 @@ public class ActionsTest {
         ScreenOnAction screen = new ScreenOnAction(ACTIVATE);
         assertFalse(screen.activate());
         assertTrue(apply(screen));
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = ReflectionHelpers.getField(screen, "_wakeLock");
+        assertTrue(lock.isHeld());
 
         screen.setCurrent(NO_CHANGE);
         assertTrue(screen.activate());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(lock.isHeld());
         screen.setCurrent(DEACTIVATE);
         assertTrue(screen.activate());
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(lock.isHeld());
+
+        // one profile's Activate, tapped twice, is undone by another profile's Deactivate
+        screen.setCurrent(ACTIVATE);
+        assertTrue(screen.activate());
+        assertTrue(screen.activate());
+        assertTrue(apply(new ScreenOnAction(DEACTIVATE)));
+        assertFalse(lock.isHeld());
     }
 
     @Test
@@ -122,13 +133,13 @@ public class ActionsTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 
         assertTrue(apply(new AirplaneAction(ACTIVATE)));
-        assertEquals(1, Settings.System.getInt(mContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1));
+        assertEquals(1, Settings.Global.getInt(mContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1));
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, broadcast.getAction());
         assertTrue(broadcast.getBooleanExtra("state", false));
 
         assertTrue(apply(new AirplaneAction(DEACTIVATE)));
-        assertEquals(0, Settings.System.getInt(mContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1));
+        assertEquals(0, Settings.Global.getInt(mContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1));
     }
 
     @Test
@@ -143,11 +154,14 @@ public class ActionsTest {
     }
 
     @Test
-    public void navigationOpensARouteOnActivateOnly() {
+    public void navigationOpensARouteOnActivateOnly() throws IOException {
         assertTrue(apply(new NavigationAction(DEACTIVATE)));
         assertNull(nextStartedActivity());
 
-        assertTrue(apply(new NavigationAction(ACTIVATE)));
+        NavigationAction navigation = new NavigationAction(ACTIVATE);
+        assertTrue(apply(navigation));
+        // a profile holding it can still be saved
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(navigation);
         Intent route = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString().startsWith("http://maps.google.com/maps?saddr="));
