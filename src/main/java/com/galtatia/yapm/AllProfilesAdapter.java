@@ -222,7 +222,7 @@ public class AllProfilesAdapter extends RecyclerView.Adapter<AllProfilesAdapter.
      * Blue marks a selected row, white an unselected one.
      */
     private int getColor(boolean selected) {
-        return Build.VERSION.SDK_INT >= 23 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 selected? mActivity.getResources().getColor(R.color.blue,null) : mActivity.getResources().getColor(R.color.white, null) :
                 selected ? mActivity.getResources().getColor(R.color.blue) : mActivity.getResources().getColor(R.color.white) ;
     }

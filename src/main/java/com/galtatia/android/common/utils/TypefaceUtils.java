@@ -60,24 +60,24 @@ public class TypefaceUtils {
     public static final int ROBOTOCONDENSED_REGULAR = 17;
 
     static {
-        sAssetPaths.put(0, "Roboto-Black.ttf");
-        sAssetPaths.put(1, "Roboto-BlackItalic.ttf");
-        sAssetPaths.put(2, "Roboto-Bold.ttf");
-        sAssetPaths.put(3, "Roboto-BoldItalic.ttf");
-        sAssetPaths.put(4, "Roboto-Italic.ttf");
-        sAssetPaths.put(5, "Roboto-Light.ttf");
-        sAssetPaths.put(6, "Roboto-LightItalic.ttf");
-        sAssetPaths.put(7, "Roboto-Medium.ttf");
-        sAssetPaths.put(8, "Roboto-MediumItalic.ttf");
-        sAssetPaths.put(9, "Roboto-Regular.ttf");
-        sAssetPaths.put(10, "Roboto-Thin.ttf");
-        sAssetPaths.put(11, "Roboto-ThinItalic.ttf");
-        sAssetPaths.put(12, "RobotoCondensed-Bold.ttf");
-        sAssetPaths.put(13, "RobotoCondensed-BoldItalic.ttf");
-        sAssetPaths.put(14, "RobotoCondensed-Italic.ttf");
-        sAssetPaths.put(15, "RobotoCondensed-Light.ttf");
-        sAssetPaths.put(16, "RobotoCondensed-LightItalic.ttf");
-        sAssetPaths.put(17, "RobotoCondensed-Regular.ttf");
+        sAssetPaths.put(ROBOTO_BLACK, "Roboto-Black.ttf");
+        sAssetPaths.put(ROBOTO_BLACKITALIC, "Roboto-BlackItalic.ttf");
+        sAssetPaths.put(ROBOTO_BOLD, "Roboto-Bold.ttf");
+        sAssetPaths.put(ROBOTO_BOLDITALIC, "Roboto-BoldItalic.ttf");
+        sAssetPaths.put(ROBOTO_ITALIC, "Roboto-Italic.ttf");
+        sAssetPaths.put(ROBOTO_LIGHT, "Roboto-Light.ttf");
+        sAssetPaths.put(ROBOTO_LIGHTITALIC, "Roboto-LightItalic.ttf");
+        sAssetPaths.put(ROBOTO_MEDIUM, "Roboto-Medium.ttf");
+        sAssetPaths.put(ROBOTO_MEDIUMITALIC, "Roboto-MediumItalic.ttf");
+        sAssetPaths.put(ROBOTO_REGULAR, "Roboto-Regular.ttf");
+        sAssetPaths.put(ROBOTO_THIN, "Roboto-Thin.ttf");
+        sAssetPaths.put(ROBOTO_THINITALIC, "Roboto-ThinItalic.ttf");
+        sAssetPaths.put(ROBOTOCONDENSED_BOLD, "RobotoCondensed-Bold.ttf");
+        sAssetPaths.put(ROBOTOCONDENSED_BOLDITALIC, "RobotoCondensed-BoldItalic.ttf");
+        sAssetPaths.put(ROBOTOCONDENSED_ITALIC, "RobotoCondensed-Italic.ttf");
+        sAssetPaths.put(ROBOTOCONDENSED_LIGHT, "RobotoCondensed-Light.ttf");
+        sAssetPaths.put(ROBOTOCONDENSED_LIGHTITALIC, "RobotoCondensed-LightItalic.ttf");
+        sAssetPaths.put(ROBOTOCONDENSED_REGULAR, "RobotoCondensed-Regular.ttf");
     }
 
     /**

@@ -68,7 +68,7 @@ public class RingerAction extends BaseAction implements Serializable {
   private boolean checkForAccess() {
     boolean result = true;
     // Before API 23 there is no such access to grant, so it is assumed.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Context context = ProfileManagerModuleImpl.getInstance().getAppContext();
       NotificationManager notificationManager;
       notificationManager = context.getSystemService(NotificationManager.class);
