@@ -246,7 +246,7 @@ public class AllProfilesAdapter extends RecyclerView.Adapter<AllProfilesAdapter.
             mSelectedItems.add(profileName);
         }
 
-        notifyDataSetChanged(profileName);
+        notifyProfileChanged(profileName);
     }
 
     public void clearSelections()
@@ -271,7 +271,7 @@ public class AllProfilesAdapter extends RecyclerView.Adapter<AllProfilesAdapter.
      * Finds the first row whose name matches; the position is its index in mNames. With duplicate
      * names only the first row is redrawn, and an unknown name is only logged.
      */
-    private void notifyDataSetChanged(String profileName) {
+    private void notifyProfileChanged(String profileName) {
         int pos = 0;
         for(String name : mNames)
         {
@@ -283,7 +283,7 @@ public class AllProfilesAdapter extends RecyclerView.Adapter<AllProfilesAdapter.
             pos++;
         }
 
-        log.warn("notifyDataSetChanged no such profile {}", profileName);
+        log.warn("notifyProfileChanged no such profile {}", profileName);
 
     }
 
@@ -317,7 +317,7 @@ public class AllProfilesAdapter extends RecyclerView.Adapter<AllProfilesAdapter.
                         // through a ProfileSelectedEvent on the GaltatiaCommModuleImpl bus.
                         if (mAdapter.getSelectedItemCount() > 0) {
                             mAdapter.toggleSelection(mProfileName);
-                            mAdapter.notifyDataSetChanged(mProfileName);
+                            mAdapter.notifyProfileChanged(mProfileName);
                             mAdapter.updateActionMenu();
                         } else {
                             GaltatiaCommModuleImpl.getInstance().getBusService().post(new ProfileSelectedEvent(mProfileName));

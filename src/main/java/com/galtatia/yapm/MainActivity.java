@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        log.debug("onResume");
+        log.debug("onStart");
 
         // The list is rebuilt on every start, so changes made in the editor show on return.
         updateListView();
@@ -293,6 +293,6 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         // Mirrors the register in onStart; events posted while stopped do not reach this activity.
         ProfileManagerModuleImpl.getInstance().getBusService().unregister(this);
-        log.debug("onPause");
+        log.debug("onStop");
     }
 }

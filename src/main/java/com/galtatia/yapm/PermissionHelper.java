@@ -33,9 +33,9 @@ public class PermissionHelper {
 
         if (!notificationManager.isNotificationPolicyAccessGranted()) {
             // The count must exceed 3, so the prompt stops after the fourth "No".
-            if(alreadyAskToManytimes(context))
+            if(alreadyAskedTooManyTimes(context))
             {
-                log.debug("alreadyAskToManytimes");
+                log.debug("alreadyAskedTooManyTimes");
             }
             else
             {
@@ -66,17 +66,17 @@ public class PermissionHelper {
         }
     }
 
-    private static boolean alreadyAskToManytimes(Context context) {
+    private static boolean alreadyAskedTooManyTimes(Context context) {
         SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.shared_preferences), Context.MODE_PRIVATE);
-        int numberOfTimePermissionedAsked = pref.getInt(NUMBER_OF_TIMES_KEY, 0); // getting Integer
-        return numberOfTimePermissionedAsked > 3;
+        int numberOfTimesAsked = pref.getInt(NUMBER_OF_TIMES_KEY, 0);
+        return numberOfTimesAsked > 3;
     }
     private static void increaseNumberOfTimes(Context context ) {
         SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.shared_preferences), Context.MODE_PRIVATE);
-        int numberOfTimePermissionedAsked = pref.getInt(NUMBER_OF_TIMES_KEY, 0); // getting Integer
-        ++numberOfTimePermissionedAsked;
+        int numberOfTimesAsked = pref.getInt(NUMBER_OF_TIMES_KEY, 0);
+        ++numberOfTimesAsked;
         // commit() writes synchronously, so the next check reads the new count.
-        pref.edit().putInt(NUMBER_OF_TIMES_KEY,numberOfTimePermissionedAsked).commit();
+        pref.edit().putInt(NUMBER_OF_TIMES_KEY,numberOfTimesAsked).commit();
     }
 
     private static void resetNumberOfTimes(Context context)

@@ -137,75 +137,75 @@ public class ProfileEditorActivity extends AppCompatActivity {
 
     private void setVoiceHandler() {
 
-        Action mAction = mProfile.getAction(getString(R.string.ringer));
+        Action action = mProfile.getAction(getString(R.string.ringer));
 
         // Profiles lacking this action get a NoChange one. setSpinner's listener looks the action
         // up by name and needs it present.
-        if (mAction == null) {
-            mAction = new RingerAction(RingerAction.RingerOptions.NoChange.ordinal());
-            mProfile.addAction(mAction);
+        if (action == null) {
+            action = new RingerAction(RingerAction.RingerOptions.NoChange.ordinal());
+            mProfile.addAction(action);
         }
 
         // This must run after addAction, or the selection listener would find no action under this
         // name.
-        setSpinner(R.id.spinnerVoice, R.array.Sound, mAction, getString(R.string.ringer));
+        setSpinner(R.id.spinnerVoice, R.array.Sound, action, getString(R.string.ringer));
     }
 
     private void setWiFiHandler() {
 
-        Action mAction = mProfile.getAction(getString(R.string.wifi));
+        Action action = mProfile.getAction(getString(R.string.wifi));
 
-        if (mAction == null) {
-            mAction = new WiFiAction(Action.ActivateDeactivate.NoChange.ordinal());
-            mProfile.addAction(mAction);
+        if (action == null) {
+            action = new WiFiAction(Action.ActivateDeactivate.NoChange.ordinal());
+            mProfile.addAction(action);
         }
 
-        setSpinner(R.id.spinnerWifi, R.array.Activate, mAction, getString(R.string.wifi));
+        setSpinner(R.id.spinnerWifi, R.array.Activate, action, getString(R.string.wifi));
     }
 
     private void setBluetoothHandler() {
-        Action mAction = mProfile.getAction(getString(R.string.bluetooth));
+        Action action = mProfile.getAction(getString(R.string.bluetooth));
 
-        if (mAction == null) {
-            mAction = new BluetoothAction(Action.ActivateDeactivate.NoChange.ordinal());
-            mProfile.addAction(mAction);
+        if (action == null) {
+            action = new BluetoothAction(Action.ActivateDeactivate.NoChange.ordinal());
+            mProfile.addAction(action);
         }
 
-        setSpinner(R.id.spinnerBluetooth, R.array.Activate, mAction, getString(R.string.bluetooth));
+        setSpinner(R.id.spinnerBluetooth, R.array.Activate, action, getString(R.string.bluetooth));
     }
 
     private void setLockScreenHandler() {
-        Action mAction = mProfile.getAction(getString(R.string.screen));
+        Action action = mProfile.getAction(getString(R.string.screen));
 
-        if (mAction == null) {
-            mAction = new ScreenOnAction(Action.ActivateDeactivate.NoChange.ordinal());
-            mProfile.addAction(mAction);
+        if (action == null) {
+            action = new ScreenOnAction(Action.ActivateDeactivate.NoChange.ordinal());
+            mProfile.addAction(action);
         }
 
-        setSpinner(R.id.spinnerLockScreen, R.array.Activate, mAction, getString(R.string.screen));
+        setSpinner(R.id.spinnerLockScreen, R.array.Activate, action, getString(R.string.screen));
     }
 
     private void setAirplaneHandler() {
-        Action mAction = mProfile.getAction(getString(R.string.Airplane));
+        Action action = mProfile.getAction(getString(R.string.Airplane));
 
-        if (mAction == null) {
-            mAction = new AirplaneAction(Action.ActivateDeactivate.NoChange.ordinal());
-            mProfile.addAction(mAction);
+        if (action == null) {
+            action = new AirplaneAction(Action.ActivateDeactivate.NoChange.ordinal());
+            mProfile.addAction(action);
         }
 
-        setSpinner(R.id.spinnerAirplane, R.array.Activate, mAction, getString(R.string.Airplane));
+        setSpinner(R.id.spinnerAirplane, R.array.Activate, action, getString(R.string.Airplane));
     }
 
     /**
      * Spinner position and the action's current value are the same number. Entries in arrayId must
      * follow the order of the option enum whose ordinals the actions store.
      */
-    private void setSpinner(int spinnerId, int arrayId, Action mAction, String actionStrId) {
+    private void setSpinner(int spinnerId, int arrayId, Action action, String actionName) {
 
         final int id = spinnerId;
         final int id2 = arrayId;
-        final Action a = mAction;
-        final String name = actionStrId;
+        final Action a = action;
+        final String name = actionName;
 
         final Spinner spinner = (Spinner) findViewById(id);
         ArrayAdapter<CharSequence> adapter =

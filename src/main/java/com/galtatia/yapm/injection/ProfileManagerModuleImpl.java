@@ -22,7 +22,7 @@ public class ProfileManagerModuleImpl implements ProfileManagerModule {
      * once another thread publishes it.
      */
     private volatile static ProfileManagerModuleImpl sInstance;
-    private static GaltatiaCommModule mCommModule;
+    private static GaltatiaCommModule sCommModule;
     private ProfileManagerService mProfileManagerService;
 
     public static ProfileManagerModule getInstance() {
@@ -33,7 +33,7 @@ public class ProfileManagerModuleImpl implements ProfileManagerModule {
                 if (sInstance == null) {
                     // The common module is fetched once, before the first instance is published.
                     // Every delegating method below depends on it.
-                    mCommModule = GaltatiaCommModuleImpl.getInstance();
+                    sCommModule = GaltatiaCommModuleImpl.getInstance();
                     sInstance = new ProfileManagerModuleImpl();
                 }
             }
@@ -49,7 +49,7 @@ public class ProfileManagerModuleImpl implements ProfileManagerModule {
 
         // The common module is initialized in both modes, before any profile manager service is
         // created.
-        mCommModule.init(appContext,inTest);
+        sCommModule.init(appContext,inTest);
 
         // In test mode no service is created. getProfileManagerService returns null until
         // setProfileManagerService supplies one.
@@ -74,26 +74,26 @@ public class ProfileManagerModuleImpl implements ProfileManagerModule {
 
     @Override
     public Context getAppContext() {
-        return mCommModule.getAppContext();
+        return sCommModule.getAppContext();
     }
 
     @Override
     public SharedPreferences getSharedPreferences() {
-        return mCommModule.getSharedPreferences();
+        return sCommModule.getSharedPreferences();
     }
 
     @Override
     public void setSharedPreferences(SharedPreferences preferences) {
-        mCommModule.setSharedPreferences(preferences);
+        sCommModule.setSharedPreferences(preferences);
     }
 
     @Override
     public BusService getBusService() {
-        return mCommModule.getBusService();
+        return sCommModule.getBusService();
     }
 
     @Override
     public void setBusService(BusService bus) {
-        mCommModule.setBusService(bus);
+        sCommModule.setBusService(bus);
     }
 }

@@ -15,7 +15,7 @@ import com.galtatia.common.R;
  * in a private preferences file.
  */
 public class ShowOnceDialog {
-    private static final String PREFERNECES_FILE = "galtatia.preferences";
+    private static final String PREFERENCES_FILE = "galtatia.preferences";
     private final Context _context;
     private final String _title;
     private final String _msg;
@@ -33,13 +33,13 @@ public class ShowOnceDialog {
     }
 
     public void show() {
-        SharedPreferences settings = _context.getSharedPreferences(PREFERNECES_FILE, Context.MODE_PRIVATE);
+        SharedPreferences settings = _context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         // A missing key reads as false, so the dialog shows the first time.
         boolean skipMessage = settings.getBoolean(_prefKey, false);
         if(!skipMessage) {
-            LayoutInflater adbInflater = LayoutInflater.from(_context);
-            View layout = adbInflater.inflate(R.layout.popup_show_once, null);
-            final CheckBox _dontShowAgain = (CheckBox) layout.findViewById(R.id.cb_skip);
+            LayoutInflater inflater = LayoutInflater.from(_context);
+            View layout = inflater.inflate(R.layout.popup_show_once, null);
+            final CheckBox dontShowAgain = (CheckBox) layout.findViewById(R.id.cb_skip);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(_context)
                     .setView(layout)
@@ -49,11 +49,11 @@ public class ShowOnceDialog {
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SharedPreferences settings = _context.getSharedPreferences(PREFERNECES_FILE,  Context.MODE_PRIVATE);
+                            SharedPreferences settings = _context.getSharedPreferences(PREFERENCES_FILE,  Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             // Written only on OK, so closing the dialog another way stores nothing
                             // and does not call the listener.
-                            editor.putBoolean(_prefKey, _dontShowAgain.isChecked());
+                            editor.putBoolean(_prefKey, dontShowAgain.isChecked());
                             editor.commit();
 
                             _listener.onShowDialogCompleted();

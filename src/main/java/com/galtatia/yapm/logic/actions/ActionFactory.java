@@ -39,25 +39,25 @@ public class ActionFactory {
     newRingerAction.init();
     getInstance().registerAction(newRingerAction);
 
-    Action newBTAction = new BluetoothAction(Action.ActivateDeactivate.NoChange.ordinal());
-    newBTAction.init();
-    getInstance().registerAction(newBTAction);
+    Action newBluetoothAction = new BluetoothAction(Action.ActivateDeactivate.NoChange.ordinal());
+    newBluetoothAction.init();
+    getInstance().registerAction(newBluetoothAction);
 
-    Action newMDAction = new MobileDataAction(Action.ActivateDeactivate.NoChange.ordinal());
-    newMDAction.init();
-    getInstance().registerAction(newMDAction);
+    Action newMobileDataAction = new MobileDataAction(Action.ActivateDeactivate.NoChange.ordinal());
+    newMobileDataAction.init();
+    getInstance().registerAction(newMobileDataAction);
 
-    Action newAAction = new AirplaneAction(Action.ActivateDeactivate.NoChange.ordinal());
-    newAAction.init();
-    getInstance().registerAction(newAAction);
+    Action newAirplaneAction = new AirplaneAction(Action.ActivateDeactivate.NoChange.ordinal());
+    newAirplaneAction.init();
+    getInstance().registerAction(newAirplaneAction);
 
-    Action newOSAction = new ScreenOnAction(Action.ActivateDeactivate.NoChange.ordinal());
-    newOSAction.init();
-    getInstance().registerAction(newOSAction);
+    Action newScreenOnAction = new ScreenOnAction(Action.ActivateDeactivate.NoChange.ordinal());
+    newScreenOnAction.init();
+    getInstance().registerAction(newScreenOnAction);
 
-    Action newWFAction = new WiFiAction(Action.ActivateDeactivate.NoChange.ordinal());
-    newWFAction.init();
-    getInstance().registerAction(newWFAction);
+    Action newWiFiAction = new WiFiAction(Action.ActivateDeactivate.NoChange.ordinal());
+    newWiFiAction.init();
+    getInstance().registerAction(newWiFiAction);
   }
 
   public static ActionFactory getInstance() {
