@@ -263,8 +263,7 @@ public class AllProfilesAdapter extends RecyclerView.Adapter<AllProfilesAdapter.
     public List<String> getSelectedItems()
     {
         // Returns a copy, so callers can keep it while the selection changes.
-        List<String> list = new ArrayList<String>(mSelectedItems);
-        return list;
+        return new ArrayList<String>(mSelectedItems);
     }
 
     /**

@@ -202,20 +202,14 @@ public class ProfileEditorActivity extends AppCompatActivity {
      */
     private void setSpinner(int spinnerId, int arrayId, Action action, String actionName) {
 
-        final int id = spinnerId;
-        final int id2 = arrayId;
-        final Action a = action;
-        final String name = actionName;
-
-        final Spinner spinner = (Spinner) findViewById(id);
+        final Spinner spinner = (Spinner) findViewById(spinnerId);
         ArrayAdapter<CharSequence> adapter =
-                ArrayAdapter.createFromResource(ProfileEditorActivity.this, id2, android.R.layout.simple_spinner_item);
+                ArrayAdapter.createFromResource(ProfileEditorActivity.this, arrayId, android.R.layout.simple_spinner_item);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        int pos = a.getCurrent();
-        spinner.setSelection(pos);
+        spinner.setSelection(action.getCurrent());
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -223,7 +217,7 @@ public class ProfileEditorActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // The action is looked up by name on each selection, so it must stay registered in
                 // mProfile under that name.
-                Action action = mProfile.getAction(name);
+                Action action = mProfile.getAction(actionName);
                 action.setCurrent(position);
             }
 

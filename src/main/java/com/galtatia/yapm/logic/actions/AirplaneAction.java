@@ -30,7 +30,7 @@ public class AirplaneAction extends BaseAction implements Serializable {
     int currentIndex = getCurrent();
     if (currentIndex != Action.ActivateDeactivate.NoChange.ordinal()) {
       // Any value other than Deactivate, including out-of-range ones, turns the mode on.
-      boolean isEnabled = currentIndex == Action.ActivateDeactivate.Deactivate.ordinal() ? false : true;
+      boolean isEnabled = currentIndex != Action.ActivateDeactivate.Deactivate.ordinal();
       // Since Android 4.2 the setting is global and needs WRITE_SECURE_SETTINGS, and only system
       // apps may send the broadcast; a refusal is reported as failure.
       try {

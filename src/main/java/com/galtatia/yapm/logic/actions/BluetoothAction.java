@@ -25,7 +25,7 @@ public class BluetoothAction extends BaseAction implements Serializable {
     }
     int currentIndex = getCurrent();
     if (currentIndex != Action.ActivateDeactivate.NoChange.ordinal()) {
-      boolean isEnabled = currentIndex == Action.ActivateDeactivate.Deactivate.ordinal() ? false : true;
+      boolean isEnabled = currentIndex != Action.ActivateDeactivate.Deactivate.ordinal();
       // Returns the adapter's own result; any value other than Deactivate enables.
       result = isEnabled ? _adapter.enable() : _adapter.disable();
     }

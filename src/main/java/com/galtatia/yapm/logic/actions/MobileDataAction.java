@@ -23,7 +23,7 @@ public class MobileDataAction extends BaseAction implements Serializable {
     int currentIndex = getCurrent();
     // Only Deactivate maps to off; Activate or any other value except NoChange maps to on.
     if (currentIndex != Action.ActivateDeactivate.NoChange.ordinal()) {
-      boolean isEnabled = currentIndex == Action.ActivateDeactivate.Deactivate.ordinal() ? false : true;
+      boolean isEnabled = currentIndex != Action.ActivateDeactivate.Deactivate.ordinal();
       enableMobileState(isEnabled);
     }
     return true;

@@ -39,11 +39,11 @@ public class NavigationAction extends BaseAction implements Serializable {
       String daddr = "20.5666,45.345";
 
       String uri = "http://maps.google.com/maps?saddr=" + saddr + "&daddr=" + daddr;
-      Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
       // Needed because the activity is started from the application context, not from an activity.
-      myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try {
-        _context.startActivity(myIntent);
+        _context.startActivity(intent);
       }
       catch (ActivityNotFoundException e) {
         logger.error("activate", e);

@@ -31,7 +31,7 @@ public class ScreenOnAction extends BaseAction implements Serializable {
   public boolean activate() {
     int currentIndex = getCurrent();
     if (currentIndex != Action.ActivateDeactivate.NoChange.ordinal()) {
-      boolean isEnabled = currentIndex == Action.ActivateDeactivate.Deactivate.ordinal() ? false : true;
+      boolean isEnabled = currentIndex != Action.ActivateDeactivate.Deactivate.ordinal();
       // Null when init() has not run, for example after deserialization; reported as failure.
       if (_wakeLock == null) {
         return false;

@@ -25,7 +25,7 @@ public class WiFiAction extends BaseAction implements Serializable {
     boolean result = true;
     int currentIndex = getCurrent();
     if (currentIndex != Action.ActivateDeactivate.NoChange.ordinal()) {
-      boolean isEnabled = currentIndex == Action.ActivateDeactivate.Deactivate.ordinal() ? false : true;
+      boolean isEnabled = currentIndex != Action.ActivateDeactivate.Deactivate.ordinal();
       // Null when init() has not run or the service is missing; reported as failure.
       if (_wifiManager == null) {
         return false;
