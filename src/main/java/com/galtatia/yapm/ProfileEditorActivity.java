@@ -200,7 +200,7 @@ public class ProfileEditorActivity extends AppCompatActivity {
      * Spinner position and the action's current value are the same number. Entries in arrayId must
      * follow the order of the option enum whose ordinals the actions store.
      */
-    private void setSpinner(int spinnerId, int arrayId, Action action, String actionName) {
+    private void setSpinner(int spinnerId, int arrayId, Action currentAction, String actionName) {
 
         final Spinner spinner = (Spinner) findViewById(spinnerId);
         ArrayAdapter<CharSequence> adapter =
@@ -209,7 +209,7 @@ public class ProfileEditorActivity extends AppCompatActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        spinner.setSelection(action.getCurrent());
+        spinner.setSelection(currentAction.getCurrent());
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
